@@ -1,7 +1,10 @@
-// Stand-in for the Stripe Android SDK (billing): no charge is made; a token is handed out only when a test has set one.
+// Stand-in for the Stripe Android SDK (billing): no charge is made; a token is handed out only when a test has set one;
+// the answer comes later on the main thread, as from the service.
 package com.stripe.android;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.stripe.android.exception.AuthenticationException;
 import com.stripe.android.model.Card;
@@ -20,12 +23,17 @@ public class Stripe {
         tokenIdForTests = id;
     }
 
-    public void createToken(Card card, TokenCallback callback) {
-        String id = tokenIdForTests;
-        if (id == null) {
-            callback.onError(new Exception("The card was not charged"));
-        } else {
-            callback.onSuccess(new Token(id));
-        }
+    public void createToken(Card card, final TokenCallback callback) {
+        final String id = tokenIdForTests;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (id == null) {
+                    callback.onError(new Exception("The card was not charged"));
+                } else {
+                    callback.onSuccess(new Token(id));
+                }
+            }
+        });
     }
 }
