@@ -23,9 +23,9 @@ import com.google.firebase.database.ValueEventListener;
  */
 public class PerksCardActivity extends JalvetroBaseActivity {
 
-    @BindView
+    @BindView(R.id.perks_member_name_tv)
     TextView memberNameTv;
-    @BindView
+    @BindView(R.id.expiration_date_tv)
     TextView expirationDateTv;
 
     private ValueEventListener perksMembershipValueEventListener;

@@ -21,4 +21,14 @@ public class PerksCardActivity_ViewBinding<T extends PerksCardActivity> implemen
         target.memberNameTv = Utils.findRequiredViewAsType(source, R.id.perks_member_name_tv, "field 'memberNameTv'", TextView.class);
         target.expirationDateTv = Utils.findRequiredViewAsType(source, R.id.expiration_date_tv, "field 'expirationDateTv'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) {
+            return;
+        }
+        target.memberNameTv = null;
+        target.expirationDateTv = null;
+        target = null;
+    }
 }
