@@ -21,13 +21,13 @@ import com.jalvetro.helpers.login.LoginManager;
 
 public class PerksHowItWorksActivity extends JalvetroBaseActivity {
 
-    @BindView
+    @BindView(R.id.btn_join_now_header)
     Button btnJoinNowHeader;
 
-    @BindView
+    @BindView(R.id.btn_join_now_footer)
     Button btnJoinNowFooter;
 
-    @BindView
+    @BindView(R.id.btn_see_partners)
     TextView btnSeePartners;
 
     @Override
@@ -69,7 +69,7 @@ public class PerksHowItWorksActivity extends JalvetroBaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.btn_join_now_header, R.id.btn_join_now_footer})
     public void joinNow() {
         // Named users go straight to checkout. Others sign in first, and
         // onUserSignInCompletedSuccessfully then continues to checkout.
@@ -87,7 +87,7 @@ public class PerksHowItWorksActivity extends JalvetroBaseActivity {
         startActivityForResult(signInIntent, 1001);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_see_partners)
     public void seePartners() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("autoLaunchLocalBusinesses", true);

@@ -57,4 +57,21 @@ public class PerksHowItWorksActivity_ViewBinding<T extends PerksHowItWorksActivi
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) {
+            return;
+        }
+        target.btnJoinNowHeader = null;
+        target.btnJoinNowFooter = null;
+        target.btnSeePartners = null;
+        joinNowHeaderView.setOnClickListener(null);
+        joinNowHeaderView = null;
+        joinNowFooterView.setOnClickListener(null);
+        joinNowFooterView = null;
+        seePartnersView.setOnClickListener(null);
+        seePartnersView = null;
+        target = null;
+    }
 }
