@@ -36,7 +36,7 @@ public class BookmarksListActivity extends SortableListBaseActivity {
     private DatabaseReference firebaseBookmarksListRef;
     private ValueEventListener firebaseBookmarksListRefListener;
 
-    @BindView
+    @BindView(R.id.toggle_separator_verified)
     TextView toggleSeparatorVerified;
 
     @Override

@@ -38,22 +38,22 @@ public class CheckInDetailActivity extends JalvetroShareableActivity {
      */
     private static Accomplishment accomplishmentForShare = null;
 
-    @BindView
+    @BindView(R.id.location_name_tv)
     TextView locationNameTv;
 
-    @BindView
+    @BindView(R.id.date_created_tv)
     TextView dateCreatedTv;
 
-    @BindView
+    @BindView(R.id.badge_image_view)
     ImageView badgeImageView;
 
-    @BindView
+    @BindView(R.id.badge_label_tv)
     TextView badgeLabelTv;
 
-    @BindView
+    @BindView(R.id.btn_share)
     Button shareButton;
 
-    @BindView
+    @BindView(R.id.badge_verified_check_mark)
     ImageView badgeVerifiedCheckMark;
 
     private boolean isVerified;
@@ -173,7 +173,7 @@ public class CheckInDetailActivity extends JalvetroShareableActivity {
 
     }
 
-    @OnClick
+    @OnClick(R.id.btn_share)
     public void onShareButtonClicked() {
         startShareFlow();
     }

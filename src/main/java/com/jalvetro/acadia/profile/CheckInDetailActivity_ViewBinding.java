@@ -41,4 +41,20 @@ public class CheckInDetailActivity_ViewBinding<T extends CheckInDetailActivity> 
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) {
+            return;
+        }
+        target.locationNameTv = null;
+        target.dateCreatedTv = null;
+        target.badgeImageView = null;
+        target.badgeLabelTv = null;
+        target.badgeVerifiedCheckMark = null;
+        target.shareButton = null;
+        shareButtonView.setOnClickListener(null);
+        shareButtonView = null;
+        target = null;
+    }
 }
