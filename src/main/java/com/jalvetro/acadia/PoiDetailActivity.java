@@ -62,7 +62,7 @@ public class PoiDetailActivity extends ReferrerTrackingActivity {
 			} catch (NumberFormatException e) {
 				// Try Using the Query Parameter instead
 				List<String> queryParams = myURI.getQueryParameters("id");
-				id = queryParams.get(0);
+				id = queryParams.isEmpty() ? null : queryParams.get(0);
 				try {
 					poiId = Long.parseLong(id);
 				} catch (NumberFormatException ex) {

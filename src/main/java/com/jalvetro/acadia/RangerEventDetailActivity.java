@@ -46,7 +46,7 @@ public class RangerEventDetailActivity extends ReferrerTrackingActivity {
 			} catch (NumberFormatException e) {
 				// Try Using the Query Parameter instead
 				List<String> queryParams = myURI.getQueryParameters("id");
-				id = queryParams.get(0);
+				id = queryParams.isEmpty() ? null : queryParams.get(0);
 				try {
 					rangerEventId = Long.parseLong(id);
 				} catch (NumberFormatException ex) {
