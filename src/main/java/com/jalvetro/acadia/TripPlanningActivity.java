@@ -218,7 +218,7 @@ public class TripPlanningActivity extends SingleFragmentActivity {
 
     public void goToTab(int tabIndex) {
         final Fragment currentFragment = getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container);
+                .findFragmentById(R.id.fragmentContainer);
         // Only the create screen takes tab and button calls. Once the detail fragment replaces it,
         // these calls do nothing.
         if (currentFragment != null && currentFragment instanceof CreateTripPlanFragment) {
@@ -231,7 +231,7 @@ public class TripPlanningActivity extends SingleFragmentActivity {
      */
     public void checkComplete() {
         final Fragment currentFragment = getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container);
+                .findFragmentById(R.id.fragmentContainer);
         if (currentFragment != null && currentFragment instanceof CreateTripPlanFragment) {
             if (isReady()) {
                 ((CreateTripPlanFragment) currentFragment).displayDoneButton();
@@ -376,7 +376,7 @@ public class TripPlanningActivity extends SingleFragmentActivity {
                 final FragmentManager fm = getSupportFragmentManager();
                 if (fragment != null) {
                     fm.beginTransaction().
-                            replace(R.id.fragment_container, fragment).
+                            replace(R.id.fragmentContainer, fragment).
                             commit();
                 }
             } catch (IllegalStateException ise) {
