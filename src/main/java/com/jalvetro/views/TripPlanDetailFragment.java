@@ -39,6 +39,9 @@ public class TripPlanDetailFragment extends Fragment {
         dataSource.close();
 
         final View view = inflater.inflate(R.layout.fragment_trip_plan_detail, container, false);
+        if (plan == null) {
+            return view;
+        }
         ((TextView) view.findViewById(R.id.trip_plan_name)).setText(plan.getName());
         ((TextView) view.findViewById(R.id.trip_plan_date))
                 .setText(DateFormat.getDateInstance().format(plan.getDate()));
