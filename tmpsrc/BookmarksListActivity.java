@@ -1,0 +1,4 @@
+package com.jalvetro.acadia.profile;
+
+public class BookmarksListActivity extends android.app.Activity {
+}

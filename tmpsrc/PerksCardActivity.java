@@ -1,0 +1,4 @@
+package com.jalvetro.acadia.perks;
+
+public class PerksCardActivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.jalvetro.acadia;
+
+public class PhotoGalleryActivity extends android.app.Activity {
+}

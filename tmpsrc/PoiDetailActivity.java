@@ -1,0 +1,4 @@
+package com.jalvetro.acadia;
+
+public class PoiDetailActivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.jalvetro.acadia;
+
+public class RangerEventDetailActivity extends android.app.Activity {
+}

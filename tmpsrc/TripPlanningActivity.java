@@ -1,0 +1,4 @@
+package com.jalvetro.acadia;
+
+public class TripPlanningActivity extends android.app.Activity {
+}
