@@ -64,6 +64,11 @@ public class FirebaseHelper {
 		return userRef == null ? null : userRef.child("accomplishments").child(String.valueOf(poiId));
 	}
 
+	public static DatabaseReference getCurrentUserAccomplishmentsListRef() {
+		DatabaseReference userRef = getCurrentUserRef();
+		return userRef == null ? null : userRef.child("accomplishments");
+	}
+
 	private static DatabaseReference getCurrentUserRef() {
 		FirebaseUser user = getUser();
 		return user == null ? null : FirebaseDatabase.getInstance().getReference("users").child(user.getUid());
