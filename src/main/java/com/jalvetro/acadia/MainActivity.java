@@ -320,7 +320,7 @@ public class MainActivity extends JalvetroBaseActivity
             // restores the previous selection.
             if (savedInstanceState == null) {
                 // select the first item
-                drawer.setSelectionAtPosition(0, true);
+                drawer.setSelectionAtPosition(1, true);
             }
         }
 

@@ -69,6 +69,7 @@ public class HomeScreenTest {
         assertEquals(asList("All items (4)", "My profile", "Local Businesses (3)", "Map", "Trip planning (0)", "News (0)",
                 "Photo gallery (4)", "Ranger events (2)", "Trails (2)", "Visitor Centers (1)", "Campgrounds (1)", "Routes (1)",
                 "Notifications (1)", "Gear store"), drawerRows(activity));
+        assertEquals(asList("Trails", "Visitor Centers", "Campgrounds", "Local Businesses"), rows(content(activity)));
         assertEquals(259200, ContentResolver.getPeriodicSyncs(AccountManager.get(activity).getAccountsByType("com.jalvetro.acadia")[0],
                 "com.jalvetro.acadia.content").get(0).period);
     }
