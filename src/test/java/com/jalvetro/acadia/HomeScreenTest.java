@@ -17,6 +17,7 @@ import android.view.*;
 import android.widget.*;
 
 import com.jalvetro.helpers.FirebaseHelper;
+import com.jalvetro.helpers.PrefsHelper;
 import com.jalvetro.models.FirebaseBookmark;
 import com.jalvetro.models.Item;
 import com.jalvetro.views.RegionCarouselFragment;
@@ -144,6 +145,22 @@ public class HomeScreenTest {
         assertEquals("com.jalvetro.acadia.perks.PerksHowItWorksActivity", started(second));
         launch(new Intent());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void ratePromptLeadsToFeedbackEmail() {
+        PrefsHelper.setPerksDialogIsSeen(RuntimeEnvironment.getApplication(), true);
+        long now = System.currentTimeMillis();
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_rate", Context.MODE_PRIVATE).edit().putInt("launches", 9)
+                .putLong("monitored_time", 10 * 60 * 1000L).putLong("first_use", now - 6 * 24 * 60 * 60 * 1000L).commit();
+        MainActivity activity = launch(new Intent());
+        activity.findViewById(R.id.nagative_button).performClick();
+        assertNull(activity.findViewById(R.id.nagative_button));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent email = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertEquals("feedback@jalvetro.com", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
     @Test
