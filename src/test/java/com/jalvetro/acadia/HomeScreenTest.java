@@ -123,6 +123,48 @@ public class HomeScreenTest {
         assertTrue(results.isHidden());
     }
 
+    private static void pressBack(MainActivity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /** Touches the window at the centre of the view, as a finger does. */
+    private static void touch(MainActivity activity, View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        float x = xy[0] + view.getWidth() / 2f, y = xy[1] + view.getHeight() / 2f;
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void backKeyClosesSearchThenLeaves() throws Exception {
+        MainActivity activity = launch(new Intent());
+        drawer(activity).getDrawerLayout().closeDrawer(Gravity.START, false); // a first start opens it
+        SearchView searchView = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        touch(activity, activity.findViewById(R.id.action_search));
+        searchView.setQuery("bi", true);
+        idle();
+        View container = activity.findViewById(R.id.fragment_search_container);
+        assertTrue(container.isClickable());
+
+        pressBack(activity);
+        assertTrue(searchView.isIconified());
+        assertFalse(container.isClickable());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_search_container));
+        assertTrue(drawer(activity).getActionBarDrawerToggle().isDrawerIndicatorEnabled());
+        touch(activity, ((ListFragment) content(activity)).getListView().getChildAt(0));
+        assertEquals(asList("Jordan Pond Path", "Precipice Trail"), rows(content(activity)));
+        pressBack(activity);
+        assertFalse(activity.isFinishing());
+        pressBack(activity);
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void perksItemFollowsMembership() {
         MainActivity activity = launch(new Intent());
