@@ -266,10 +266,12 @@ public class MainActivity extends JalvetroBaseActivity
                                 // drawer is closed. The badge is only updated if the item was
                                 // built in onCreate.
                                 tripDrawerItem.withBadge(String.valueOf(tripCount));
+                                drawer.updateItem(tripDrawerItem);
                             }
                             //Refresh News Count
                             if (ViewUtils.isNptNewsCapable(drawerView.getContext()) && newsDrawerItem != null) {
                                 newsDrawerItem.withBadge(String.valueOf(PrefsHelper.getNewsCount(drawerView.getContext())));
+                                drawer.updateItem(newsDrawerItem);
                             }
                         }
 
