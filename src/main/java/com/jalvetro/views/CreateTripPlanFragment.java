@@ -45,7 +45,7 @@ public class CreateTripPlanFragment extends Fragment {
             final Button button = new Button(activity);
             button.setText(tabs[i]);
             button.setOnClickListener(v -> goToTab(tab));
-            tabBar.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            tabBar.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
 
         ((EditText) view.findViewById(R.id.trip_plan_name)).addTextChangedListener(new TextWatcher() {
