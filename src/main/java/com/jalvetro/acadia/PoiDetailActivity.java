@@ -56,7 +56,7 @@ public class PoiDetailActivity extends ReferrerTrackingActivity {
 			List<String> params = myURI.getPathSegments();
 			// The last path segment is tried first, e.g. ".../poi/42" gives 42. A non-numeric
 			// segment falls back to the "id" query parameter.
-			String id = params.get(params.size() - 1);
+			String id = params.isEmpty() ? null : params.get(params.size() - 1);
 			try {
 				poiId = Long.parseLong(id);
 			} catch (NumberFormatException e) {

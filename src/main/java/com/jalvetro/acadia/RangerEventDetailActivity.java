@@ -40,7 +40,7 @@ public class RangerEventDetailActivity extends ReferrerTrackingActivity {
 			List<String> params = myURI.getPathSegments();
 			// The last path segment is tried first. If it is not numeric, the "id" query parameter
 			// is used.
-			String id = params.get(params.size() - 1);
+			String id = params.isEmpty() ? null : params.get(params.size() - 1);
 			try {
 				rangerEventId = Long.parseLong(id);
 			} catch (NumberFormatException e) {

@@ -99,7 +99,7 @@ public class RegionCarouselFragment extends Fragment {
         gridView.setLayoutManager(llm);
         gridView.setHasFixedSize(false);
 
-        ParallaxRecyclerAdapter<Region> adapter = new ParallaxRecyclerAdapter<Region>(contentArea.getRegions()) {
+        ParallaxRecyclerAdapter<Region> adapter = new ParallaxRecyclerAdapter<Region>(contentArea != null ? contentArea.getRegions() : new ArrayList<Region>()) {
             @Override
             public void onBindViewHolderImpl(RecyclerView.ViewHolder viewHolder, ParallaxRecyclerAdapter<Region> parallaxRecyclerAdapter, int i) {
                 Region r = parallaxRecyclerAdapter.getData().get(i);

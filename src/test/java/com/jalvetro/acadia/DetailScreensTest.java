@@ -79,6 +79,7 @@ public class DetailScreensTest {
     public void deepLinksGiveThePoiId() {
         assertEquals("Hulls Cove Visitor Center", text(open(PoiDetailActivity.class, link("jalvetro://acadia/poi/3")), R.id.poi_name));
         assertEquals("Precipice Trail", text(open(PoiDetailActivity.class, link("jalvetro://acadia/poi?id=2")), R.id.poi_name));
+        assertEquals("Precipice Trail", text(open(PoiDetailActivity.class, link("jalvetro://acadia?id=2")), R.id.poi_name));
         PoiDetailActivity activity = open(PoiDetailActivity.class, link("jalvetro://acadia/poi?id=abc"));
         assertEquals(0, activity.poiId);
         assertEquals("", text(activity, R.id.poi_name));
@@ -121,6 +122,7 @@ public class DetailScreensTest {
         assertEquals("Spot warblers and woodpeckers with a ranger.", text(activity, R.id.event_description));
         assertTrue(text(activity, R.id.event_start).contains("2099") && text(activity, R.id.event_end).contains("2099"));
         assertEquals("Night Sky Program", text(open(RangerEventDetailActivity.class, link("jalvetro://acadia/event/3")), R.id.event_name));
+        assertEquals("Night Sky Program", text(open(RangerEventDetailActivity.class, link("jalvetro://acadia?id=3")), R.id.event_name));
     }
 
     private static String logOpen(String referrer) {

@@ -249,6 +249,11 @@ public class HomeScreenTest {
         long[] ids = map.getLongArrayExtra("point_of_interest_ids");
         Arrays.sort(ids);
         assertEquals("[5, 6, 7]", Arrays.toString(ids));
+
+        // An area id that the data lacks opens an empty carousel: the grid holds only its header.
+        ((ParkApplication) activity.getApplication()).navigateToCarousel(activity, 99);
+        idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.nojo_content_grid)).getChildCount());
     }
 
     @Test

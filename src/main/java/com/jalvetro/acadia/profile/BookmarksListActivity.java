@@ -94,6 +94,13 @@ public class BookmarksListActivity extends SortableListBaseActivity {
 
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Removed here and added again in onStart, so a stopped screen holds no listener.
+        firebaseBookmarksListRef.removeEventListener(firebaseBookmarksListRefListener);
+    }
+
     /**
      * Each child must deserialize as a FirebaseBookmark and yields one Item. An empty node gives
      * an empty list.

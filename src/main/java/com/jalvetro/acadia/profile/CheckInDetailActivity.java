@@ -34,7 +34,8 @@ import java.util.List;
 public class CheckInDetailActivity extends JalvetroShareableActivity {
 
     /**
-     * Set only by buildIntent. It is cleared on destroy, or when the incoming name differs.
+     * Set only by buildIntent. It is cleared on destroy, except for a rotation or other
+     * configuration change, or when the incoming name differs.
      */
     private static Accomplishment accomplishmentForShare = null;
 
@@ -133,7 +134,10 @@ public class CheckInDetailActivity extends JalvetroShareableActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Drops the static reference so the Accomplishment is not held after the screen goes away.
-        accomplishmentForShare = null;
+        // A rotation recreates the screen, which still needs it for sharing.
+        if (!isChangingConfigurations()) {
+            accomplishmentForShare = null;
+        }
     }
 
     @Override

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,18 @@ public class BookmarksListActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Bass Harbor Light\nJordan Pond\nSand Beach\nCadillac Mountain", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void testStoppedListFollowsChangesAgainOnRestart() {
+        bookmark(1, "Jordan Pond", 3000);
+        ActivityController<BookmarksListActivity> controller = Robolectric.buildActivity(BookmarksListActivity.class).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.listView);
+        controller.pause().stop();
+        bookmark(2, "Cadillac Mountain", 1000);
+        assertEquals("Jordan Pond", shown(list));
+        controller.restart().resume();
+        assertEquals("Cadillac Mountain\nJordan Pond", shown(list));
     }
 
     @Test

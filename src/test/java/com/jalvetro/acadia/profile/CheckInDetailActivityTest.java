@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import java.util.Calendar;
@@ -34,7 +35,7 @@ import java.util.GregorianCalendar;
 @RunWith(RobolectricTestRunner.class)
 public class CheckInDetailActivityTest {
 
-    private static CheckInDetailActivity start(boolean verified) {
+    private static ActivityController<CheckInDetailActivity> start(boolean verified) {
         Item item = new Item();
         item.setType("poi");
         item.setItemId(3);
@@ -50,7 +51,7 @@ public class CheckInDetailActivityTest {
         FirebaseHelper.getCurrentUserAccomplishmentRef(3L).child("2016").setValue(checkIn);
 
         Intent intent = CheckInDetailActivity.buildIntent(RuntimeEnvironment.getApplication(), checkIn);
-        return Robolectric.buildActivity(CheckInDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CheckInDetailActivity.class, intent).setup();
     }
 
     private static String text(CheckInDetailActivity activity, int id) {
@@ -59,7 +60,8 @@ public class CheckInDetailActivityTest {
 
     @Test
     public void testCheckInShowsSharesAndDeletes() {
-        CheckInDetailActivity activity = start(true);
+        ActivityController<CheckInDetailActivity> controller = start(true);
+        CheckInDetailActivity activity = controller.get();
         assertEquals("Jordan Pond", text(activity, R.id.location_name_tv));
         assertEquals("Jun 15, 2016", text(activity, R.id.date_created_tv));
         assertEquals("2016", text(activity, R.id.badge_label_tv));
@@ -67,6 +69,8 @@ public class CheckInDetailActivityTest {
         assertEquals(R.drawable.badge, shadowOf(badge.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.badge_verified_check_mark).getVisibility());
 
+        // A rotation recreates the screen, and the check-in stays there for sharing.
+        activity = controller.recreate().get();
         activity.findViewById(R.id.btn_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -94,7 +98,7 @@ public class CheckInDetailActivityTest {
 
     @Test
     public void testUnverifiedCheckInHidesMark() {
-        CheckInDetailActivity activity = start(false);
+        CheckInDetailActivity activity = start(false).get();
         assertEquals(View.GONE, activity.findViewById(R.id.badge_verified_check_mark).getVisibility());
     }
 }
