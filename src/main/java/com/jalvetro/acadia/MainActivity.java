@@ -796,7 +796,7 @@ public class MainActivity extends JalvetroBaseActivity
             fade.setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
             // Slides down from one container height above into place.
             ObjectAnimator slide = ObjectAnimator.ofFloat(searchContainer, "translationY", searchContainer.getHeight() * -1, 0);
-            fade.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
+            slide.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
             animation.playTogether(fade, slide);
             animation.start();
         }
@@ -853,7 +853,7 @@ public class MainActivity extends JalvetroBaseActivity
                 fade.setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
                 // Slides up by twice the container height while fading out.
                 ObjectAnimator slide = ObjectAnimator.ofFloat(searchContainer, "translationY", 0, searchContainer.getHeight() * -2);
-                fade.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
+                slide.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
                 animation.playTogether(fade, slide);
                 animation.addListener(new AnimatorListenerAdapter() {
                     @Override

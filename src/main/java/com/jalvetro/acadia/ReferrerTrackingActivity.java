@@ -56,12 +56,12 @@ public class ReferrerTrackingActivity extends SingleFragmentActivity {
         Uri referrerUri = getReferrer();
         if (referrerUri != null) {
             params.put(getString(R.string.tracking_item_data_referer_uri), referrerUri.toString());
-            if (referrerUri.getScheme().equals("http") || referrerUri.getScheme().equals("https")) {
+            if ("http".equals(referrerUri.getScheme()) || "https".equals(referrerUri.getScheme())) {
                 String host = referrerUri.getHost();
                 params.put(getString(R.string.tracking_item_data_referer_domain), host);
                 params.put(getString(R.string.tracking_item_data_referer_type), getString(R.string.referer_type_http));
                 wasHandled = true;
-            } else if (referrerUri.getScheme().equals("android-app")) {
+            } else if ("android-app".equals(referrerUri.getScheme())) {
                 AndroidAppUri appUri = AndroidAppUri.newAndroidAppUri(referrerUri);
                 String referrerPackage = appUri.getPackageName();
                 // For the Google Search app, the host of the deep link is logged.

@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Collects the trip-plan choices made on CreateTripPlanFragment. It then builds, stores and shows
@@ -41,7 +42,7 @@ public class TripPlanningActivity extends SingleFragmentActivity {
     /**
      * addActivity keeps this list free of duplicates. Each entry becomes one "activity" tag.
      */
-    private ArrayList<String> tripActivities = new ArrayList<String>();
+    private List<String> tripActivities = new CopyOnWriteArrayList<String>();
     /**
      * setName or setDate creates this on first use. It stays null until then, so isReady() is
      * false.

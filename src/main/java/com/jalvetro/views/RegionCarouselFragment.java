@@ -594,6 +594,8 @@ public class RegionCarouselFragment extends Fragment {
                             discountTextView.setVisibility(View.VISIBLE);
                             // The discount label is shown upper-cased, for example " 20% OFF".
                             discountTextView.setText(shortText.toUpperCase());
+                        } else {
+                            discountTextView.setVisibility(View.GONE);
                         }
                     }
                 }
