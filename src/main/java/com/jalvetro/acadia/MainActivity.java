@@ -138,8 +138,8 @@ public class MainActivity extends JalvetroBaseActivity
         long allCount = dataSource.getContentAreaCount("hide = ?", new String[]{String.valueOf(0)});
         menuItems.add(new PrimaryDrawerItem().withName(R.string.all_items).withIcon(ContentArea.getIconDrawable(this, "all topics", iconColor, 24)).withBadge(String.valueOf(allCount)).withTag("-20").withBadgeStyle(badgeStyle));
 
-        menuItems.add((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.item_myprofile_title).withIcon(ContentArea.getIconDrawable(this, "my profile", iconColor, 24)).withTag("-35"));
-        menuItems.add((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.item_map_title).withIcon(ContentArea.getIconDrawable(this, "map", iconColor, 24)).withTag("-50"));
+        menuItems.add(new PrimaryDrawerItem().withName(R.string.item_myprofile_title).withIcon(ContentArea.getIconDrawable(this, "my profile", iconColor, 24)).withTag("-35"));
+        menuItems.add(new PrimaryDrawerItem().withName(R.string.item_map_title).withIcon(ContentArea.getIconDrawable(this, "map", iconColor, 24)).withTag("-50"));
 
         //Include Trip Planning, if NPS Trip Planning user
         if (ViewUtils.isTripPlanningCapable(this)) {
@@ -215,7 +215,7 @@ public class MainActivity extends JalvetroBaseActivity
 
         if (ViewUtils.isGearStoreCapable(this)) {
             menuItems.add(new DividerDrawerItem());
-            menuItems.add((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.item_chimanistore_title).withIcon(ContentArea.getIconDrawable(this, "jalvetro gear", iconColor, 24)).withTag("-100"));
+            menuItems.add(new PrimaryDrawerItem().withName(R.string.item_chimanistore_title).withIcon(ContentArea.getIconDrawable(this, "jalvetro gear", iconColor, 24)).withTag("-100"));
         }
 
         if (shouldAutomaticallyLaunchLocalBusiness()) {
@@ -781,7 +781,7 @@ public class MainActivity extends JalvetroBaseActivity
             int appBarSearchIconCenterX = searchContainer.getRight() - (actionBarHeight * 2);
             int appBarSearchIconCenterY = searchContainer.getTop() - (actionBarHeight/2);
 
-            Animator anim = ViewAnimationUtils.createCircularReveal(searchContainer, appBarSearchIconCenterX, appBarSearchIconCenterY, (float) 0, (float) totalRadius);
+            Animator anim = ViewAnimationUtils.createCircularReveal(searchContainer, appBarSearchIconCenterX, appBarSearchIconCenterY, 0, totalRadius);
             anim.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
             anim.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -834,7 +834,7 @@ public class MainActivity extends JalvetroBaseActivity
                 int appBarSearchIconCenterX = (searchContainer.getRight() - actionBarHeight);
                 int appBarSearchIconCenterY = (searchContainer.getTop() - actionBarHeight);
 
-                Animator anim = ViewAnimationUtils.createCircularReveal(searchContainer, appBarSearchIconCenterX, appBarSearchIconCenterY, (float) totalRadius, (float) 0);
+                Animator anim = ViewAnimationUtils.createCircularReveal(searchContainer, appBarSearchIconCenterX, appBarSearchIconCenterY, totalRadius, 0);
                 anim.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
                 anim.addListener(new AnimatorListenerAdapter() {
                     @Override

@@ -55,7 +55,7 @@ public abstract class SingleFragmentActivity extends JalvetroBaseActivity {
 		params.dimAmount = 0.68f;
 		params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 	}
 	
 }

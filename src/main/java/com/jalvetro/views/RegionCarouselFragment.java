@@ -323,7 +323,7 @@ public class RegionCarouselFragment extends Fragment {
         // The shared POI detail menu is reused, but the favorite action is hidden on this screen.
         MenuItem favorite = menu.findItem(R.id.menu_favorite);
         if (favorite != null) {
-            menu.findItem(R.id.menu_favorite).setVisible(false);
+            favorite.setVisible(false);
         }
 
         super.onPrepareOptionsMenu(menu);
