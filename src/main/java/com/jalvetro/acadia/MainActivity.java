@@ -560,9 +560,8 @@ public class MainActivity extends JalvetroBaseActivity
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // Mode 1 is SearchRecentSuggestions.DATABASE_MODE_QUERIES. It must match the mode
-                // RecentSearchSuggestionsProvider was set up with.
-                SearchRecentSuggestions suggestions = new SearchRecentSuggestions(getApplicationContext(), RecentSearchSuggestionsProvider.AUTHORITY, 1);
+                // The mode must match the one RecentSearchSuggestionsProvider was set up with.
+                SearchRecentSuggestions suggestions = new SearchRecentSuggestions(getApplicationContext(), RecentSearchSuggestionsProvider.AUTHORITY, RecentSearchSuggestionsProvider.DATABASE_MODE_QUERIES);
                 suggestions.saveRecentQuery(query, null);
 
                 displaySearchResults(query);

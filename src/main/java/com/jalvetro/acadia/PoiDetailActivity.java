@@ -207,7 +207,7 @@ public class PoiDetailActivity extends ReferrerTrackingActivity {
         }
 
         // setStatusBarColor exists only from API 21, so older devices keep the theme color.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(darkerColor);
