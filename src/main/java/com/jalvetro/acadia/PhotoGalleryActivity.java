@@ -28,17 +28,17 @@ public class PhotoGalleryActivity extends JalvetroBaseActivity {
 	
 	private long[] ids;
 	
-	private int startId = 0;
+	private int startPosition = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Bundle extras = getIntent().getExtras();
 		if(extras != null) {
 			this.ids = extras.getLongArray("image_ids");
-			this.startId = extras.getInt("current_pos", 0);
+			this.startPosition = extras.getInt("current_pos", 0);
 			// Negative start positions are clamped to the first page.
-			if(this.startId < 0) {
-				this.startId = 0;
+			if(this.startPosition < 0) {
+				this.startPosition = 0;
 			}
 		}
 		
@@ -53,17 +53,17 @@ public class PhotoGalleryActivity extends JalvetroBaseActivity {
 		if(ids != null && ids.length != 0) {
 			// TextUtils.join needs objects, so the primitive longs are boxed first. For example,
 			// {3, 7} becomes "id IN ( 3, 7 )".
-			Long[] temp = new Long[ids.length];
+			Long[] boxedIds = new Long[ids.length];
 			for(int i = 0; i < ids.length; i++) {
-				temp[i] = ids[i];
+				boxedIds[i] = ids[i];
 			}
-			images = (ArrayList<Image>) dataSource.getImages("id IN ( "+TextUtils.join(", ", temp)+" )", null, null, null, "id ASC");			
+			images = (ArrayList<Image>) dataSource.getImages("id IN ( "+TextUtils.join(", ", boxedIds)+" )", null, null, null, "id ASC");			
 		}else {
 			images = (ArrayList<Image>) dataSource.getImages("gallery != ?", new String[]{String.valueOf(0)}, null, null, "id ASC");
 		}
 		// Clamps to the last page. With no images this gives -1, which the check below skips.
-		if (startId >= images.size()) {
-			startId = images.size()-1;
+		if (startPosition >= images.size()) {
+			startPosition = images.size()-1;
 		}
 		mViewPager.setAdapter(new PhotoGalleryPagerAdapter(images));
 		// Restores the lock state stored by onSaveInstanceState.
@@ -71,8 +71,8 @@ public class PhotoGalleryActivity extends JalvetroBaseActivity {
 			boolean isLocked = savedInstanceState.getBoolean("isLocked", false);
 			((PhotoViewPager) mViewPager).setLocked(isLocked);
 		}
-		if(startId >= 0) {
-			mViewPager.setCurrentItem(startId);
+		if(startPosition >= 0) {
+			mViewPager.setCurrentItem(startPosition);
 		}
 		// Cancels any toast still showing for the previous page when the user swipes.
 		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
@@ -143,9 +143,9 @@ public class PhotoGalleryActivity extends JalvetroBaseActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The perk list action is hidden on this screen.
-		final MenuItem items = menu.findItem(R.id.perk_action_list);
-		if (items != null)
-			items.setVisible(false);
+		final MenuItem perkListItem = menu.findItem(R.id.perk_action_list);
+		if (perkListItem != null)
+			perkListItem.setVisible(false);
 		return super.onCreateOptionsMenu(menu);
 	}
 }

@@ -109,16 +109,16 @@ public class ReferrerTrackingActivity extends SingleFragmentActivity {
 
     private Uri getReferrerCompatible() {
         Uri referrer = null;
-        String type;
+        String referrerName;
 
         Intent intent = getIntent();
         // The EXTRA_REFERRER Uri is preferred. Otherwise the EXTRA_REFERRER_NAME string is parsed.
         referrer = intent.getParcelableExtra(Intent.EXTRA_REFERRER);
         if (referrer == null) {
-            type = intent.getStringExtra(Intent.EXTRA_REFERRER_NAME);
-            if (type != null) {
+            referrerName = intent.getStringExtra(Intent.EXTRA_REFERRER_NAME);
+            if (referrerName != null) {
                 try {
-                    referrer = Uri.parse(type);
+                    referrer = Uri.parse(referrerName);
                 } catch (ParseException e) {
                     referrer = null;
                 }
